@@ -1,0 +1,47 @@
+package app.billing;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Build;
+
+import app.compat.NotificationBuilder;
+import app.util.AppUtils;
+
+import org.virock.virtualshufflev2.R;
+
+public abstract class Notifier {
+    public static int notificationId = 5;
+
+    public static void showNotification(final String message, final Context context,
+                                        PendingIntent contentIntent, NotificationManager notificationManager) {
+        String contentTitle = AppUtils.getAppName(context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            Notification notification = new Notification.Builder(context, "Channel 1")
+                    .setContentTitle(contentTitle)
+                    .setContentText(message)
+                    .setSmallIcon(R.drawable.transparent_icon)
+                    .setContentIntent(contentIntent)
+                    .setTicker(contentTitle)
+                    .setAutoCancel(true)
+                    .build();
+            notificationManager.notify(notificationId, notification);
+        } else {
+            NotificationBuilder notificationBuilder = new NotificationBuilder(context);
+            int icon = R.drawable.transparent_icon;
+            notificationBuilder.notification.icon = icon;
+            CharSequence contentTitleStr = contentTitle == null || contentTitle.length() <= 5120 ?
+                    contentTitle : contentTitle.subSequence(0, 5120);
+            notificationBuilder.contentTitle = contentTitleStr;
+            CharSequence contentTextStr = message.length() <= 5120 ?
+                    message : message.subSequence(0, 5120);
+            notificationBuilder.contentText = contentTextStr;
+            notificationBuilder.notification.flags |= 0x10;
+            notificationBuilder.contentIntent = contentIntent;
+            Notification notification = notificationBuilder.build();
+            notificationManager.notify(notificationId, notification);
+        }
+        notificationId++;
+    }
+}

@@ -1,0 +1,7 @@
+package app.compat;
+
+public interface PermissionCallback {
+    void onRequestPermissionsResult(int requestCode,
+                                    String[] permissions,
+                                    int[] grantResults);
+}

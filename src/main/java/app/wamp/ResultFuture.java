@@ -1,0 +1,43 @@
+package app.wamp;
+
+public final class ResultFuture extends PendingResult {
+  public volatile ResultListener callback2;
+
+  @Override
+  public final void onComplete() {
+    if (this.callback2 != null) {
+      ResultListener callback = this.callback2;
+      ResultValue argument = (ResultValue) this.result;
+      Object value;
+      switch (argument.code) {
+        case 0:
+          value = null;
+          break;
+        default:
+          value = argument.value;
+          break;
+      }
+      callback.onResult(value);
+    }
+  }
+
+  /**
+   * A success already stored is delivered at once. A stored failure is not replayed.
+   */
+  public final void setCallback(ResultListener callback) {
+    this.callback2 = callback;
+    if (this.result != null) {
+      boolean delivered;
+      switch (((ResultValue) this.result).code) {
+        case 0:
+          delivered = false;
+          break;
+        default:
+          delivered = true;
+      }
+      if (delivered) {
+        this.onComplete();
+      }
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package spotify.errors;
+
+import e4.SendException;
+
+/**
+ * Final; each error type here extends SendException directly, none extends another.
+ */
+public final class SpotifyException extends SendException {
+    public SpotifyException() { }
+    public SpotifyException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
