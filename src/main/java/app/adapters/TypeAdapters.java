@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.google.gson.JsonElement;
+
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URL;
@@ -15,7 +17,6 @@ import java.util.concurrent.atomic.AtomicIntegerArray;
 
 import serialization.LazyAdapterFactory;
 import serialization.TypeAdapterFactory;
-import serialization.WampMessage;
 
 public abstract class TypeAdapters {
 
@@ -97,7 +98,7 @@ public abstract class TypeAdapters {
         CALENDAR_ADAPTER = new PrimitiveTypeFactory(calendarClass, gregorianCalendarClass, calendarFactory, 1);
         LOCALE_ADAPTER = createAdapter(Locale.class, new LazyAdapterFactory(19));
         RUNTIME_FACTORY = new LazyAdapterFactory(20);
-        RUNTIME_ADAPTER = new SingleTypeFactory(WampMessage.class, RUNTIME_FACTORY, 1);
+        RUNTIME_ADAPTER = new SingleTypeFactory(JsonElement.class, RUNTIME_FACTORY, 1);
         JSON_ELEMENT_ADAPTER = new ObjectTypeFactory(6);
     }
 }

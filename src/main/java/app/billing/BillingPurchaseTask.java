@@ -16,8 +16,8 @@ import org.virock.virtualshufflev2.R;
 
 import app.adapters.IncomingMessage;
 import common.ProductQuery;
-import connection.MessageResponse;
-import logging.Logger;
+import remote.MessageResponse;
+import app.core.Logger;
 import network.RequestSettings;
 import products.Product;
 import purchase.PurchaseSession;

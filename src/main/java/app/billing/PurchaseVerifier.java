@@ -5,17 +5,18 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.common.Request;
-import app.common.RequestBuilder;
 import app.core.Logger;
-import app.http.HttpResponse;
 import app.premium.PremiumManager;
-import app.rest.Response;
 import app.store.SetupListener;
 import app.store.SetupResult;
 import app.util.AppUtils;
 
 import com.android.billingclient.api.Purchase;
+
+import common.Response;
+import http.HttpResponse;
+import network.Request;
+import network.RequestBuilder;
 
 import java.util.List;
 
@@ -74,14 +75,14 @@ public final class PurchaseVerifier implements SetupListener {
                 if (unprocessed) {
                     final String token = jsonObj.optString("token", jsonObj.optString("purchaseToken"));
                     final Request request = new Request(new RequestBuilder(this.baseUrl + "/" + token));
-                    request.requestType = 4;
-                    final Response body = AppUtils.execute(request);
+                    request.responseType = 4;
+                    final Response body = request.execute();
                     String errorMessage = null;
-                    if (body.hasResponse()) {
-                        if (((HttpResponse) body.response).code == 400) {
+                    if (body.httpResponse != null) {
+                        if (((HttpResponse) body.httpResponse).code == 400) {
                             PremiumManager.savePurchase(purchases.get(0));
                             PremiumManager.isPremium = !false;
-                        } else if (((HttpResponse) body.response).code < 500) {
+                        } else if (((HttpResponse) body.httpResponse).code < 500) {
                             PremiumManager.isPremium = !true;
                         } else {
                             PremiumManager.isPremium = !true;

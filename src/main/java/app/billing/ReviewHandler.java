@@ -7,11 +7,11 @@ import android.os.Handler;
 import androidx.emoji2.text.s_2;
 
 import app.listeners.ListenerQueue;
-import app.model.TrackEntry;
+import v5.TrackEntry;
 import app.review.PlayReviewInfo;
 import app.review.ReviewResultReceiver;
 import app.shuffle.TrackInjector;
-import app.state.AppState;
+import state.AppState;
 import app.tasks.CompletionListener;
 import app.tasks.TaskResultHolder;
 

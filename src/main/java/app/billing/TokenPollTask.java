@@ -19,7 +19,7 @@ import app.shuffle.SpotifyConnectionCallbacks;
 import app.shuffle.ToastTask;
 import common.Response;
 import connection.ConnectionController;
-import connection.MessageResponse;
+import remote.MessageResponse;
 import failures.RequestError;
 import http.HttpResponse;
 import logging.Logger;
@@ -46,7 +46,7 @@ public final class TokenPollTask implements Runnable {
                     RequestBuilder builder = new RequestBuilder(url);
                     Request request = new Request(builder);
                     request.responseType = 4;
-                    Response response = Intrinsics.executeRequest(request);
+                    Response response = request.execute();
                     int code = -1;
                     try {
                         code = ((HttpResponse) response.httpResponse).code;
@@ -190,7 +190,7 @@ public final class TokenPollTask implements Runnable {
                                 if (controller != null) {
                                     if (controller.connected) {
                                         controller.connected = false;
-                                        controller.remoteClient.disconnect();
+                                        controller.client.shutdown();
                                         controller.connector.disconnect();
                                     }
                                 } else {

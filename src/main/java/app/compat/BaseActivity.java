@@ -11,7 +11,7 @@ import androidx.lifecycle.q_2;
 import androidx.lifecycle.s_2;
 
 import app.input.KeyEventComponent;
-import app.state.AppState;
+import state.AppState;
 
 public abstract class BaseActivity extends Activity implements q_2, KeyEventComponent {
     public final s_2 lifecycleRegistry = new s_2(this);

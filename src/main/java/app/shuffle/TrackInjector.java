@@ -6,16 +6,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.virock.virtualshufflev2.SpotifyHandler;
 
-import a1.RequestBuilder;
+import network.RequestBuilder;
 import c3.Logger;
-import d.Response;
+import common.Response;
 import g0.ResultCallback;
-import p1.Observers;
+import ui.Observers;
 import q.RequestFactory;
 import app.billing.ReviewHandler;
 import v5.CollectionInfo;
 import v5.TrackEntry;
-import y3.ConnectionController;
+import connection.ConnectionController;
 
 /**
  * The task of this thread is to insert the next track that comes from a normal or smart shuffle

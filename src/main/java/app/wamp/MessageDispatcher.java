@@ -1,12 +1,11 @@
 package app.wamp;
 
 import app.adapters.IncomingMessage;
+import com.google.gson.JsonArray;
 import errors.DisconnectedException;
 import ids.RequestId;
 import ids.SubscriptionId;
-import observers.Observers;
-import q3.p_2;
-import q3.r;
+import ui.Observers;
 import remote.MessageResponse;
 import remote.Reconnector;
 
@@ -34,7 +33,7 @@ public final class MessageDispatcher {
     // 0 matches no case, so a message whose type can't be read is ignored.
     int messageType = 0;
     try {
-      messageType = ((r) ((p_2) message.first).o.get(0)).b();
+      messageType = ((JsonArray) message.first).get(0).getAsInt();
     } catch (RuntimeException e) {
       // an unreadable type leaves the message unhandled
     }
@@ -183,7 +182,7 @@ public final class MessageDispatcher {
           if ("wamp.error.system_shutdown".equals(value2)) {
             Reconnector reconnector = listener.client.reconnector;
             if (reconnector != null) {
-              reconnector.controller.running = false;
+              reconnector.controller.connected = false;
               reconnector.controller.client.shutdown();
               reconnector.controller.connector.disconnect();
               DisconnectedException exception = new DisconnectedException();

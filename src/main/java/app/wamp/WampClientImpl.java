@@ -1,5 +1,8 @@
 package app.wamp;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
 import com.spotify.protocol.types.Empty;
 import com.spotify.protocol.types.Message;
 import com.spotify.protocol.types.Uri;
@@ -13,9 +16,6 @@ import constants.MessageConstants;
 import failures.ErrorDetails;
 import ids.RequestId;
 import messaging.SendException;
-import q3.n_2;
-import q3.r;
-import q3.s_2;
 import remote.MessageResponse;
 import remote.Reconnector;
 import serialization.SerializationException;
@@ -48,13 +48,13 @@ public final class WampClientImpl implements WampClient {
       if (false) {
         throw (SerializationException) null;
       }
-      n_2 serializer = (n_2) details.first;
-      r element = (r) details.second;
+      Gson serializer = (Gson) details.first;
+      JsonElement element = (JsonElement) details.second;
       StringWriter writer = new StringWriter();
       try {
-        serializer.h(element, serializer.f(writer));
+        serializer.toJson(element, serializer.newJsonWriter(writer));
       } catch (IOException e) {
-        throw new s_2(e);
+        throw new JsonIOException(e);
       }
       json = writer.toString();
     } catch (SerializationException e) {

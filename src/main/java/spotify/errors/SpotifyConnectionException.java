@@ -1,6 +1,6 @@
 package spotify.errors;
 
-import e4.SendException;
+import messaging.SendException;
 
 public final class SpotifyConnectionException extends SendException {
     public SpotifyConnectionException(Exception cause) {

@@ -1,6 +1,6 @@
 package spotify.errors;
 
-import e4.SendException;
+import messaging.SendException;
 
 public final class SpotifyEmptyException extends SendException {
     /**

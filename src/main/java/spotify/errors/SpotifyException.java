@@ -1,6 +1,6 @@
 package spotify.errors;
 
-import e4.SendException;
+import messaging.SendException;
 
 /**
  * Final; each error type here extends SendException directly, none extends another.

@@ -1,0 +1,5 @@
+package app.compat;
+
+public abstract class NotificationState {
+    public static final Object lock = new Object();
+}

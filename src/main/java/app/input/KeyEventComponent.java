@@ -1,0 +1,7 @@
+package app.input;
+
+import android.view.KeyEvent;
+
+public interface KeyEventComponent {
+    boolean superDispatchKeyEvent(KeyEvent event);
+}

@@ -1,0 +1,7 @@
+package app.wamp;
+
+/**
+ * What a pending call or subscription ends with; see ResultValue.
+ */
+public interface Result {
+}

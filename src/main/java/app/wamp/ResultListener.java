@@ -1,0 +1,6 @@
+package app.wamp;
+
+public interface ResultListener {
+
+  void onResult(Object value);
+}

@@ -1,0 +1,5 @@
+package remote;
+
+public interface ErrorHandler {
+    void onError(Throwable error);
+}

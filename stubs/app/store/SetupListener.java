@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for Play Billing's setup listener.
+package app.store;
+
+public interface SetupListener {
+    void onSetupFinished(SetupResult result);
+}

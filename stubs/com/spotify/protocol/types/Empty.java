@@ -1,0 +1,5 @@
+// Stand-in (stubs/): protocol data type for the Spotify app stand-in.
+package com.spotify.protocol.types;
+
+public class Empty {
+}

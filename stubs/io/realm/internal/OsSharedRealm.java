@@ -1,0 +1,9 @@
+// Stand-in (stubs/) for Realm's OsSharedRealm: just the transaction flag of one realm instance.
+package io.realm.internal;
+
+public class OsSharedRealm {
+    /** Set by u_2.y() around the transaction body. */
+    public boolean inTransaction;
+
+    public boolean isInTransaction() { return inTransaction; }
+}
