@@ -32,6 +32,11 @@ public final class Logger {
         listener.onSetupFinished(new SetupResult(0));
     }
 
+    /** The store connection is closed (as when its service disconnects): not ready until restarted. */
+    public void endConnection() {
+        ready = false;
+    }
+
     public boolean isReady() {
         return ready;
     }

@@ -3,7 +3,6 @@ package app.billing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -83,7 +82,6 @@ public final class BillingPurchaseTask implements Action {
                         queryBuilder.productList = ListUtils.copyOf(list);
                         billingClient.queryProductDetails(new ProductQuery(queryBuilder), new MessageResponse(billingClient, activity));
                     } else {
-                        Looper.prepare();
                         Context context = (Activity) activityObject;
                         Toast.makeText(context,
                                 context.getResources().getString(R.string.Billing_client_is_not_yet_ready), 1).show();
