@@ -166,8 +166,10 @@ public final class TokenPollTask implements Runnable {
                     Observers.runOnMainThread(new ShuffleTask(this, 3));
                     Logger.log("Switch shuffling off");
                     MainActivity activity = (MainActivity) context;
-                    activity.shuffleSwitch.setChecked(false);
-                    activity.updateShuffleState();
+                    activity.runOnUiThread(() -> {
+                        activity.shuffleSwitch.setChecked(false);
+                        activity.updateShuffleState();
+                    });
                     return;
                 }
             case 2:
