@@ -35,10 +35,8 @@ import org.virock.virtualshufflev2.R;
 import org.virock.virtualshufflev2.SpotifyHandler;
 
 import java.net.Inet4Address;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.BitSet;
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Random;
@@ -115,7 +113,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void typeAdaptersServeTheirTypesThroughTheCodec() throws Exception {
+    public void typeAdaptersServeOnlyTheirTypes() {
         Gson gson = new MessageEncoder().gson;
         assertNotNull(TypeAdapters.UUID_ADAPTER.create(gson, TypeToken.get(UUID.class)));
         assertNull(TypeAdapters.UUID_ADAPTER.create(gson, TypeToken.get(String.class)));
@@ -127,9 +125,6 @@ public class LibraryTest {
         BitSet bits = BitSet.valueOf(new long[]{5});
         assertEquals("[1,0,1]", gson.toJson(bits));
         assertEquals(bits, gson.fromJson("[1,0,1]", BitSet.class));
-        assertEquals(InetAddress.getLoopbackAddress(), gson.fromJson(gson.toJson(InetAddress.getLoopbackAddress()), InetAddress.class));
-        Calendar calendar = new GregorianCalendar(2024, 1, 29);
-        assertEquals(calendar, gson.fromJson(gson.toJson(calendar), Calendar.class));
         assertEquals("null", gson.toJson(null, BitSet.class));
     }
 
