@@ -99,8 +99,9 @@ public class ShuffleServiceTest {
 
     static <E> List<E> stored(Class<E> type, String field, String value) {
         io.realm.RealmQuery<E> q = u_2.open().C(type).e(field, value);
+        io.realm.n0<E> results = q.b(q.b, true);
         List<E> out = new ArrayList<>();
-        for (int i = 0; i < q.a(); i++) out.add(q.b(q.b, true).get(i));
+        for (int i = 0; i < results.size(); i++) out.add(results.get(i));
         return out;
     }
 
