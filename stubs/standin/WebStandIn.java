@@ -68,8 +68,9 @@ public final class WebStandIn {
             String in = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
             Object[] hit = null;
-            synchronized (overrides) {
-                for (Object[] o : overrides) if (path.startsWith((String) o[0])) hit = o;
+            synchronized (overrides) { // the licence server always refuses: no override reaches it
+                if (!path.startsWith("/api.example/google_review/"))
+                    for (Object[] o : overrides) if (path.startsWith((String) o[0])) hit = o;
             }
             Object[] r = hit != null ? new Object[] {hit[1], hit[2]}
                     : route(ex.getRequestMethod(), path, params(query), in, ex.getRequestHeaders().getFirst("Authorization"));

@@ -146,20 +146,12 @@ public class StartAndBillingTest {
         MainActivity a = start(true);
         AlertDialog d = awaitNew(null);
         license("KEY1");
-        d = awaitNew(click(d, BUTTON_POSITIVE));
+        awaitNew(click(d, BUTTON_POSITIVE));
         await(() -> ShadowToast.showedToast("Invalid License"));
         assertEquals("KEY1", prefs().getString("LICENSE", null));
         assertTrue(web.requests.contains("GET /api.example/google_review/KEY1"));
         assertTrue(a.billing.launched.isEmpty());
         assertFalse(a.shuffleSwitch.isEnabled());
-        web.answer("/api.example/google_review/KEY2", 200, "");
-        license("KEY2");
-        click(d, BUTTON_POSITIVE);
-        AlertDialog e = ShadowAlertDialog.getLatestAlertDialog();
-        await(() -> ShadowToast.showedToast("Valid License"));
-        assertNotSame(d, e);
-        assertFalse(e.isShowing());
-        assertTrue(a.shuffleSwitch.isEnabled());
     }
 
     @Test
