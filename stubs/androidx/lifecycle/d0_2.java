@@ -17,7 +17,7 @@ public final class d0_2 {
 
             @Override
             public void onActivityCreated(Activity owner, Bundle state) {
-                move(owner, l_2.CREATED);
+                // registered after the activity's create: onActivityPostCreated moves the state
             }
 
             @Override
@@ -47,7 +47,7 @@ public final class d0_2 {
 
             @Override
             public void onActivitySaveInstanceState(Activity owner, Bundle state) {
-                move(owner, l_2.CREATED);
+                // BaseActivity.onSaveInstanceState marks the state CREATED itself
             }
 
             @Override
