@@ -64,6 +64,8 @@ public abstract class ContextCompat {
                 colorStateList = ColorStateListInflater.createFromXml(resources, xml, theme);
             } catch (Exception e) {
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                xml.close();
             }
         }
         if (colorStateList != null) {

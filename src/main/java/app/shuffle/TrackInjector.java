@@ -1,6 +1,7 @@
 package app.shuffle;
 
 import io.realm.RealmQuery;
+import io.realm.u_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,10 +59,11 @@ public final class TrackInjector implements Runnable {
      * Inserts tracks in Spotify queue
      */
     private void injectTracks() {
+        u_2 realm = null;
         try {
             // connect to the database
             Logger.info("Connect to database");
-            handler.realm = ShuffleSupport.openRealm();
+            handler.realm = realm = ShuffleSupport.openRealm();
             // The default of false selects normal shuffle when "MODE" has never been stored.
             final boolean smartShuffle = handler.preferences.getBoolean("MODE", false);
             Logger.info("Wait for half a second to get newest playlist type");
@@ -432,6 +434,14 @@ public final class TrackInjector implements Runnable {
                                 (int) numberOfTracksThatHaveNotBeenPlayed;
                     }
                 }
+                // An empty collection has no track to pick, so the run ends without queueing.
+                if (numberOfTracksInCollection == 0) {
+                    handler.working = false;
+                    if (handler.stopRequested) {
+                        handler.stopSelf();
+                    }
+                    return;
+                }
                 // get a random number from 0 to total number of tracks - 1
                 Logger.info("Get a random number from 0 to total number of tracks - 1");
                 final int MIN = 0;
@@ -671,6 +681,11 @@ public final class TrackInjector implements Runnable {
             handler.working = false;
             if (handler.stopRequested) {
                 handler.stopSelf();
+            }
+        } finally {
+            // The instance this run opened is closed on the thread that opened it.
+            if (realm != null) {
+                realm.close();
             }
         }
     }

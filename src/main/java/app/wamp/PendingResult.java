@@ -51,7 +51,7 @@ public abstract class PendingResult {
     }
   }
 
-  public final void complete(ResultValue result) {
+  public final synchronized void complete(ResultValue result) {
     this.result = result;
     this.latch.countDown();
     this.onComplete();

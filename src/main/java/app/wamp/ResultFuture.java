@@ -22,9 +22,10 @@ public final class ResultFuture extends PendingResult {
   }
 
   /**
-   * A success already stored is delivered at once. A stored failure is not replayed.
+   * A success already stored is delivered at once. A stored failure is not replayed. Holding the
+   * same lock as complete, a result is delivered either here or there, never by both.
    */
-  public final void setCallback(ResultListener callback) {
+  public final synchronized void setCallback(ResultListener callback) {
     this.callback2 = callback;
     if (this.result != null) {
       boolean delivered;
