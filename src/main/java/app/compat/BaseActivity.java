@@ -5,24 +5,22 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ReportFragment;
 
 import app.input.KeyEventComponent;
 import state.AppState;
 
-public abstract class BaseActivity extends Activity implements q_2, KeyEventComponent {
-    public final s_2 lifecycleRegistry = new s_2(this);
+public abstract class BaseActivity extends Activity implements LifecycleOwner, KeyEventComponent {
+    public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        s_2 lifecycleRegistry = this.lifecycleRegistry;
-        lifecycleRegistry.Z("markState");
-        l_2 state = l_2.CREATED;
-        lifecycleRegistry.Z("setCurrentState");
-        lifecycleRegistry.b0(state);
+        lifecycleRegistry.enforceMainThreadIfNeeded("markState");
+        lifecycleRegistry.enforceMainThreadIfNeeded("setCurrentState");
+        lifecycleRegistry.moveToState(Lifecycle.State.CREATED);
         super.onSaveInstanceState(outState);
     }
 
@@ -46,6 +44,6 @@ public abstract class BaseActivity extends Activity implements q_2, KeyEventComp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d0_2.c(this);
+        ReportFragment.injectIfNeededIn(this);
     }
 }

@@ -18,7 +18,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.KeyEvent;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -81,7 +81,7 @@ public class LibraryTest {
     public void lifecycleAndKeysFollowTheActivity() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        assertEquals(l_2.RESUMED, activity.lifecycleRegistry.state);
+        assertEquals(Lifecycle.State.RESUMED, activity.lifecycleRegistry.state);
         List<Integer> keys = new ArrayList<>();
         activity.shuffleSwitch.setEnabled(true);
         activity.shuffleSwitch.setFocusableInTouchMode(true);
@@ -90,11 +90,11 @@ public class LibraryTest {
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertEquals(List.of(KeyEvent.KEYCODE_A), keys);
         controller.pause();
-        assertEquals(l_2.STARTED, activity.lifecycleRegistry.state);
+        assertEquals(Lifecycle.State.STARTED, activity.lifecycleRegistry.state);
         controller.saveInstanceState(new android.os.Bundle());
-        assertEquals(l_2.CREATED, activity.lifecycleRegistry.state);
+        assertEquals(Lifecycle.State.CREATED, activity.lifecycleRegistry.state);
         controller.destroy();
-        assertEquals(l_2.DESTROYED, activity.lifecycleRegistry.state);
+        assertEquals(Lifecycle.State.DESTROYED, activity.lifecycleRegistry.state);
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.Switch;
 
 import androidx.fragment.app.t0_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.google.android.gms.internal.measurement.k3_2;
 
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements PermissionCallback {
         new Thread(new t0_2(this, (Action) this::setUpBilling)).start();
     }
 
-    public s_2 getLifecycle() {
+    public LifecycleRegistry getLifecycle() {
         return lifecycleRegistry;
     }
 

@@ -6,13 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-public final class d0_2 {
-    public static void c(Activity activity) {
+public final class ReportFragment {
+    public static void injectIfNeededIn(Activity activity) {
         activity.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            private void move(Activity owner, l_2 state) {
-                s_2 registry = ((q_2) owner).getLifecycle();
-                registry.Z("setCurrentState");
-                registry.b0(state);
+            private void move(Activity owner, Lifecycle.State state) {
+                LifecycleRegistry registry = (LifecycleRegistry) ((LifecycleOwner) owner).getLifecycle();
+                registry.enforceMainThreadIfNeeded("setCurrentState");
+                registry.moveToState(state);
             }
 
             @Override
@@ -22,27 +22,27 @@ public final class d0_2 {
 
             @Override
             public void onActivityPostCreated(Activity owner, Bundle state) {
-                move(owner, l_2.CREATED);
+                move(owner, Lifecycle.State.CREATED);
             }
 
             @Override
             public void onActivityStarted(Activity owner) {
-                move(owner, l_2.STARTED);
+                move(owner, Lifecycle.State.STARTED);
             }
 
             @Override
             public void onActivityResumed(Activity owner) {
-                move(owner, l_2.RESUMED);
+                move(owner, Lifecycle.State.RESUMED);
             }
 
             @Override
             public void onActivityPaused(Activity owner) {
-                move(owner, l_2.STARTED);
+                move(owner, Lifecycle.State.STARTED);
             }
 
             @Override
             public void onActivityStopped(Activity owner) {
-                move(owner, l_2.CREATED);
+                move(owner, Lifecycle.State.CREATED);
             }
 
             @Override
@@ -52,7 +52,7 @@ public final class d0_2 {
 
             @Override
             public void onActivityDestroyed(Activity owner) {
-                move(owner, l_2.DESTROYED);
+                move(owner, Lifecycle.State.DESTROYED);
             }
         });
     }
