@@ -8,43 +8,42 @@ import java.util.*;
 import java.util.function.Predicate;
 
 public class RealmQuery<E> {
-    public final d_2 a;
-    public Predicate<Object> b = o -> true;
+    public final BaseRealm realm;
+    public Predicate<Object> query = o -> true;
     private final Class<E> type;
 
-    RealmQuery(d_2 realm, Class<E> type) {
-        a = realm;
+    RealmQuery(BaseRealm realm, Class<E> type) {
+        this.realm = realm;
         this.type = type;
     }
 
-    public RealmQuery<E> e(String field, String value) { return where(field, value); }
+    public RealmQuery<E> equalTo(String field, String value) { return filter(field, value); }
 
-    // c and d are the app's equalTo calls with their field names ("played", "position") inlined.
-    public RealmQuery<E> c(Boolean value) { return where("played", value); }
+    public RealmQuery<E> equalTo(String field, Boolean value) { return filter(field, value); }
 
-    public RealmQuery<E> d(int value) { return where("position", value); }
+    public RealmQuery<E> equalTo(String field, Integer value) { return filter(field, value); }
 
-    private RealmQuery<E> where(String field, Object value) {
-        a.s();
-        b = b.and(o -> Objects.equals(Util.get(o, field), value));
+    private RealmQuery<E> filter(String field, Object value) {
+        realm.checkIfValid();
+        query = query.and(o -> Objects.equals(Util.get(o, field), value));
         return this;
     }
 
     private List<Object> matches(Predicate<Object> filter) {
-        a.s();
+        realm.checkIfValid();
         List<Object> out = new ArrayList<>();
-        for (Object o : d_2.objects(type)) if (filter.test(o)) out.add(o);
+        for (Object o : BaseRealm.objects(type)) if (filter.test(o)) out.add(o);
         return out;
     }
 
-    public E f() {
-        List<Object> m = matches(b);
+    public E findFirst() {
+        List<Object> m = matches(query);
         return m.isEmpty() ? null : type.cast(m.get(0));
     }
 
-    public long a() { return matches(b).size(); }
+    public long count() { return matches(query).size(); }
 
-    public n0<E> b(Predicate<Object> filter, boolean load) {
-        return new n0<>(a, new OsResults(new Table(type), matches(filter)));
+    public RealmResults<E> createRealmResults(Predicate<Object> query, boolean loadResults) {
+        return new RealmResults<>(realm, new OsResults(new Table(type), matches(query)));
     }
 }

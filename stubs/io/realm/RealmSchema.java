@@ -6,11 +6,11 @@ import io.realm.internal.Table;
 public class RealmSchema {
     RealmSchema() {}
 
-    public m0_2 a(String className) { return c(className); }
+    public RealmObjectSchema get(String className) { return getSchemaForClass(className); }
 
-    public m0_2 c(String className) {
-        Class<?> type = d_2.CLASSES.get(className);
+    public RealmObjectSchema getSchemaForClass(String className) {
+        Class<?> type = BaseRealm.CLASSES.get(className);
         if (type == null) throw new IllegalArgumentException("Class '" + className + "' doesn't exist in this Realm.");
-        return new m0_2(new Table(type));
+        return new RealmObjectSchema(new Table(type));
     }
 }

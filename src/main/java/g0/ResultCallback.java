@@ -1,13 +1,12 @@
 package g0;
 
-import io.realm.t;
-import io.realm.u_2;
+import io.realm.Realm;
 import v5.CollectionInfo;
 
 /**
  * Saves a collection's track count.
  */
-public final class ResultCallback implements t {
+public final class ResultCallback implements Realm.Transaction {
     public final CollectionInfo collectionInfo;
 
     public ResultCallback(CollectionInfo collectionInfo) {
@@ -15,7 +14,7 @@ public final class ResultCallback implements t {
     }
 
     @Override
-    public void d(u_2 realm) {
+    public void execute(Realm realm) {
         realm.insert(collectionInfo);
     }
 }

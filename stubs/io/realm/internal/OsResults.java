@@ -4,16 +4,16 @@ package io.realm.internal;
 import java.util.*;
 
 public class OsResults {
-    public final Table q;
+    public final Table table;
     public final List<Object> rows;
 
     public OsResults(Table table, List<?> rows) {
-        q = table;
+        this.table = table;
         this.rows = new ArrayList<>(rows);
     }
 
-    /** Sets the boolean column to false on every row (no transaction check here). */
-    public void e(String column) {
-        for (Object row : rows) Util.set(row, column, false);
+    /** Sets the boolean column on every row (no transaction check here). */
+    public void setBoolean(String column, boolean value) {
+        for (Object row : rows) Util.set(row, column, value);
     }
 }

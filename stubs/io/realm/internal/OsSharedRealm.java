@@ -2,7 +2,7 @@
 package io.realm.internal;
 
 public class OsSharedRealm {
-    /** Set by u_2.y() around the transaction body. */
+    /** Set by Realm.executeTransaction() around the transaction body. */
     public boolean inTransaction;
 
     public boolean isInTransaction() { return inTransaction; }

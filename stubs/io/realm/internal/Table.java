@@ -19,11 +19,11 @@ public class Table {
         }
     }
 
-    public String c() { return type.getSimpleName(); }
+    public String getClassName() { return type.getSimpleName(); }
 
-    public long e(String field) { return columns.indexOf(field); }
+    public long getColumnKey(String field) { return columns.indexOf(field); }
 
-    public RealmFieldType g(long column) {
+    public RealmFieldType getColumnType(long column) {
         Class<?> t = fields.get((int) column).getType();
         if (t == int.class || t == long.class || t == Integer.class || t == Long.class) return RealmFieldType.INTEGER;
         if (t == boolean.class || t == Boolean.class) return RealmFieldType.BOOLEAN;

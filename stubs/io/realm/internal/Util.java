@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 public final class Util {
     private Util() {}
 
-    public static boolean c(String s) { return s == null || s.isEmpty(); }
+    public static boolean isEmptyString(String s) { return s == null || s.isEmpty(); }
 
     public static Object get(Object obj, String field) {
         try {

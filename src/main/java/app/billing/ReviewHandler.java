@@ -10,7 +10,6 @@ import app.listeners.ListenerQueue;
 import v5.TrackEntry;
 import app.review.PlayReviewInfo;
 import app.review.ReviewResultReceiver;
-import app.shuffle.TrackInjector;
 import state.AppState;
 import app.tasks.CompletionListener;
 import app.tasks.TaskResultHolder;
@@ -19,19 +18,19 @@ import com.google.android.gms.internal.measurement.k3_2;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
 
+import io.realm.BaseRealm;
+import io.realm.Realm;
 import io.realm.RealmFieldType;
+import io.realm.RealmObjectSchema;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
 import io.realm.internal.OsResults;
 import io.realm.internal.Table;
 import io.realm.internal.Util;
-import io.realm.m0_2;
-import io.realm.n0;
-import io.realm.t;
-import io.realm.u_2;
 
 import java.util.Locale;
 
-public final class ReviewHandler implements CompletionListener, t {
+public final class ReviewHandler implements CompletionListener, Realm.Transaction {
     public final Object delegate;
     public final Object argument;
 
@@ -74,51 +73,49 @@ public final class ReviewHandler implements CompletionListener, t {
     }
 
     @Override
-    public final void d(u_2 realm) {
-        TrackInjector injector = (TrackInjector) this.delegate;
+    public final void execute(Realm realm) {
         String injectCollection = (String) this.argument;
-        injector.getClass();
-        RealmQuery query = realm.C(TrackEntry.class);
-        query.e("collectionID", injectCollection);
-        io.realm.d_2 queryRealm = query.a;
-        queryRealm.s();
-        query.c(Boolean.TRUE);
-        queryRealm.s();
-        queryRealm.r();
-        n0 realmResults = query.b(query.b, true);
+        RealmQuery query = realm.where(TrackEntry.class);
+        query.equalTo("collectionID", injectCollection);
+        BaseRealm queryRealm = query.realm;
+        queryRealm.checkIfValid();
+        query.equalTo("played", Boolean.TRUE);
+        queryRealm.checkIfValid();
+        queryRealm.checkAllowQueriesOnUiThread();
+        RealmResults realmResults = query.createRealmResults(query.query, true);
         String fieldName = "played";
 
-        if (Util.c(fieldName)) {
+        if (Util.isEmptyString(fieldName)) {
             throw new IllegalArgumentException("Non-empty 'fieldname' required.");
         } else {
-            io.realm.d_2 resultsRealm = realmResults.o;
-            resultsRealm.s();
-            if (!resultsRealm.s.isInTransaction()) {
+            BaseRealm resultsRealm = realmResults.baseRealm;
+            resultsRealm.checkIfValid();
+            if (!resultsRealm.sharedRealm.isInTransaction()) {
                 throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
             } else {
-                OsResults results = realmResults.p;
-                if (resultsRealm instanceof u_2) {
-                    String className = results.q.c();
-                    fieldName = (String) resultsRealm.w().c(className).c.get(fieldName);
+                OsResults results = realmResults.osResults;
+                if (resultsRealm instanceof Realm) {
+                    String className = results.table.getClassName();
+                    fieldName = resultsRealm.getSchema().getSchemaForClass(className).internalFieldNames.get(fieldName);
                     if (fieldName == null) {
                         throw new IllegalArgumentException(String.format("Field '%s' does not exists.", "played"));
                     }
                 }
 
                 RealmFieldType type = RealmFieldType.BOOLEAN;
-                String clazz = results.q.c();
-                m0_2 schema = resultsRealm.w().a(clazz);
-                Table table = schema.b;
-                long columnIndex = table.e(fieldName);
+                String clazz = results.table.getClassName();
+                RealmObjectSchema schema = resultsRealm.getSchema().get(clazz);
+                Table table = schema.table;
+                long columnIndex = table.getColumnKey(fieldName);
                 if (columnIndex == -1L) {
                     throw new IllegalArgumentException(String.format(Locale.US,
-                            "Field name '%s' does not exist on schema for '%s'", fieldName, schema.b.c()));
+                            "Field name '%s' does not exist on schema for '%s'", fieldName, schema.table.getClassName()));
                 } else {
-                    RealmFieldType actualType = table.g(columnIndex);
+                    RealmFieldType actualType = table.getColumnType(columnIndex);
                     if (actualType != type) {
                         throw new IllegalArgumentException(String.format("The field '%s.%s' is not of the expected type. Actual: %s, Expected: %s", clazz, fieldName, actualType, type));
                     } else {
-                        results.e(fieldName);
+                        results.setBoolean(fieldName, false);
                     }
                 }
             }

@@ -1,13 +1,12 @@
 package app.shuffle;
 
-import io.realm.t;
-import io.realm.u_2;
+import io.realm.Realm;
 import v5.TrackEntry;
 
 /**
  * Writes a fetched track id to the stored entry at the track's position.
  */
-public final class SetTrackIdTransaction implements t {
+public final class SetTrackIdTransaction implements Realm.Transaction {
     public final TrackInjector injector;
     public final String collectionID;
     public final TrackEntry track;
@@ -21,8 +20,8 @@ public final class SetTrackIdTransaction implements t {
     }
 
     @Override
-    public void d(u_2 realm) {
-        TrackEntry stored = realm.C(TrackEntry.class).e("collectionID", collectionID).d(track.getPosition()).f();
+    public void execute(Realm realm) {
+        TrackEntry stored = realm.where(TrackEntry.class).equalTo("collectionID", collectionID).equalTo("position", track.getPosition()).findFirst();
         stored.id = trackID;
     }
 }

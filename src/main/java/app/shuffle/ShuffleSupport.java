@@ -18,14 +18,14 @@ import java.util.UUID;
 import app.billing.Notifier;
 import c3.Logger;
 import common.Response;
-import io.realm.u_2;
+import io.realm.Realm;
 import network.RequestBuilder;
 
 public abstract class ShuffleSupport {
     public static final long TOKEN_LIFETIME_MILLIS = 60 * 60 * 1000;
 
-    public static u_2 openRealm() {
-        return u_2.open();
+    public static Realm openRealm() {
+        return Realm.getDefaultInstance();
     }
 
     /**

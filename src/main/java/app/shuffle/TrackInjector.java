@@ -1,7 +1,7 @@
 package app.shuffle;
 
 import io.realm.RealmQuery;
-import io.realm.u_2;
+import io.realm.Realm;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public final class TrackInjector implements Runnable {
      * Inserts tracks in Spotify queue
      */
     private void injectTracks() {
-        u_2 realm = null;
+        Realm realm = null;
         try {
             // connect to the database
             Logger.info("Connect to database");
@@ -174,9 +174,9 @@ public final class TrackInjector implements Runnable {
                 // collectionID is the lookup key here. A null result means this collection has
                 // never been counted, and the Web API branch below handles it.
                 RealmQuery<CollectionInfo> query =
-                        handler.realm.C(CollectionInfo.class);
-                query.e("objectID", collectionID);
-                final CollectionInfo collectionInfo = query.f();
+                        handler.realm.where(CollectionInfo.class);
+                query.equalTo("objectID", collectionID);
+                final CollectionInfo collectionInfo = query.findFirst();
                 int numberOfTracksInCollection = 0;
                 if (collectionInfo == null) {
                     Logger.info("No");
@@ -373,7 +373,7 @@ public final class TrackInjector implements Runnable {
                                 final String thisTrackID = ((JSONObject) response.getResult()).getJSONArray("tracks").getJSONObject(i).getString("id");
                                 final TrackEntry newTrack =
                                         new TrackEntry(i, thisTrackID, collectionID);
-                                handler.realm.y(new TrackTransaction(newTrack, 0));
+                                handler.realm.executeTransaction(new TrackTransaction(newTrack, 0));
                             } catch (final JSONException e) {
                                 Logger.errorFormat("Error occurred while trying to get artist top track with index: {0}", i);
                                 Logger.saveLogs(handler.getApplicationContext());
@@ -386,7 +386,7 @@ public final class TrackInjector implements Runnable {
                                     thisCollectionType, collectionID);
                     // Once this is saved, later runs take the count from the database and skip the
                     // counting request entirely.
-                    handler.realm.y(new ResultCallback(newCollectionInfo));
+                    handler.realm.executeTransaction(new ResultCallback(newCollectionInfo));
                     // artist tracks were already stored together with their IDs
                     if (!thisCollectionType.equals("artist")) {
                         Logger.info("Fill tracks with null values in the database");
@@ -395,7 +395,7 @@ public final class TrackInjector implements Runnable {
                             // Failures on single inserts are ignored, so one bad entry does not
                             // stop the rest from being filled.
                             try {
-                                handler.realm.y(new TrackTransaction(newTrack, 1));
+                                handler.realm.executeTransaction(new TrackTransaction(newTrack, 1));
                             } catch (final Exception e) {
                             }
                         }
@@ -410,11 +410,11 @@ public final class TrackInjector implements Runnable {
                     Logger.info("If smart shuffle, get the number of tracks that haven't been played");
                     // get the number of tracks that haven't been played
                     RealmQuery<TrackEntry> unplayedQuery =
-                            handler.realm.C(TrackEntry.class);
-                    unplayedQuery.e("collectionID", collectionID);
-                    unplayedQuery.a.s();
-                    unplayedQuery.c(false);
-                    final long numberOfTracksThatHaveNotBeenPlayed = unplayedQuery.a();
+                            handler.realm.where(TrackEntry.class);
+                    unplayedQuery.equalTo("collectionID", collectionID);
+                    unplayedQuery.realm.checkIfValid();
+                    unplayedQuery.equalTo("played", false);
+                    final long numberOfTracksThatHaveNotBeenPlayed = unplayedQuery.count();
                     Logger.infoFormat("numberOfTracksThatHaveNotBeenPlayed: {0}",
                             numberOfTracksThatHaveNotBeenPlayed);
                     // With nothing left unplayed, every track in the collection is reset so the
@@ -423,7 +423,7 @@ public final class TrackInjector implements Runnable {
                     if (numberOfTracksThatHaveNotBeenPlayed == 0) {
                         Logger.info("If 0, remove played true from all tracks in this collection");
                         // remove this true from all of the tracks
-                        handler.realm.y(new ReviewHandler(this, collectionID));
+                        handler.realm.executeTransaction(new ReviewHandler(this, collectionID));
                         Logger.info("Then total number of tracks can be used");
                     }
                     else {
@@ -458,22 +458,22 @@ public final class TrackInjector implements Runnable {
                 TrackEntry track = null;
                 RealmQuery<TrackEntry> trackQuery;
                 if (smartShuffle) {
-                    trackQuery = handler.realm.C(TrackEntry.class);
-                    trackQuery.e("collectionID", collectionID);
-                    trackQuery.a.s();
-                    trackQuery.c(false);
-                    trackQuery.a.s();
-                    trackQuery.a.r();
+                    trackQuery = handler.realm.where(TrackEntry.class);
+                    trackQuery.equalTo("collectionID", collectionID);
+                    trackQuery.realm.checkIfValid();
+                    trackQuery.equalTo("played", false);
+                    trackQuery.realm.checkIfValid();
+                    trackQuery.realm.checkAllowQueriesOnUiThread();
                     // randomNumber is an index into this unplayed result, which is why the range
                     // above was narrowed to the unplayed count.
-                    track = trackQuery.b(trackQuery.b, true).get(randomNumber);
+                    track = trackQuery.createRealmResults(trackQuery.query, true).get(randomNumber);
                 }
                 else {
-                    trackQuery = handler.realm.C(TrackEntry.class);
-                    trackQuery.e("collectionID", collectionID);
-                    trackQuery.a.s();
-                    trackQuery.d(randomNumber);
-                    track = trackQuery.f();
+                    trackQuery = handler.realm.where(TrackEntry.class);
+                    trackQuery.equalTo("collectionID", collectionID);
+                    trackQuery.realm.checkIfValid();
+                    trackQuery.equalTo("position", randomNumber);
+                    track = trackQuery.findFirst();
                 }
                 Logger.infoFormat("track.getID(): {0}", track.getID());
                 String trackID;
@@ -631,7 +631,7 @@ public final class TrackInjector implements Runnable {
                     }
                     // The fetched ID is written back to the chosen entry, so a later pick of the
                     // same entry skips the Web API call.
-                    handler.realm.y(
+                    handler.realm.executeTransaction(
                             new SetTrackIdTransaction(this, collectionID, track, trackID));
                 }
                 Logger.info("Tell Spotify to play that track next");

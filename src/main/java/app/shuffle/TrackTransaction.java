@@ -1,14 +1,13 @@
 package app.shuffle;
 
-import io.realm.t;
-import io.realm.u_2;
+import io.realm.Realm;
 import v5.TrackEntry;
 
 /**
  * Stores one track entry: mode 0 an artist's top track with its id, 1 a position whose id is still
  * unknown.
  */
-public final class TrackTransaction implements t {
+public final class TrackTransaction implements Realm.Transaction {
     public final TrackEntry entry;
     public final int mode;
 
@@ -18,7 +17,7 @@ public final class TrackTransaction implements t {
     }
 
     @Override
-    public void d(u_2 realm) {
+    public void execute(Realm realm) {
         realm.insert(entry);
     }
 }

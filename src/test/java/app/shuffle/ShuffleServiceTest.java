@@ -8,7 +8,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import io.realm.u_2;
+import io.realm.Realm;
 import java.io.File;
 import java.net.URL;
 import java.util.*;
@@ -98,8 +98,8 @@ public class ShuffleServiceTest {
     }
 
     static <E> List<E> stored(Class<E> type, String field, String value) {
-        io.realm.RealmQuery<E> q = u_2.open().C(type).e(field, value);
-        io.realm.n0<E> results = q.b(q.b, true);
+        io.realm.RealmQuery<E> q = Realm.getDefaultInstance().where(type).equalTo(field, value);
+        io.realm.RealmResults<E> results = q.createRealmResults(q.query, true);
         List<E> out = new ArrayList<>();
         for (int i = 0; i < results.size(); i++) out.add(results.get(i));
         return out;

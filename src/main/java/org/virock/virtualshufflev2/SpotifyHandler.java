@@ -17,7 +17,7 @@ import app.wamp.Features;
 import app.wamp.SessionConfig;
 import c3.Logger;
 import connection.ConnectionController;
-import io.realm.u_2;
+import io.realm.Realm;
 import v5.CollectionInfo;
 import v5.TrackEntry;
 
@@ -26,7 +26,7 @@ import v5.TrackEntry;
  * random next track (TrackInjector) on each new track.
  */
 public class SpotifyHandler extends Service {
-    public u_2 realm;
+    public Realm realm;
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
     public final String playlistType = "playlist";
@@ -114,8 +114,8 @@ public class SpotifyHandler extends Service {
     public static void rememberQueuedTrack(SpotifyHandler handler, boolean smartShuffle, String collectionID, String trackID) {
         handler.queuedTrackId = trackID;
         if (smartShuffle) {
-            handler.realm.y(realm -> {
-                TrackEntry entry = realm.C(TrackEntry.class).e("collectionID", collectionID).e("id", trackID).f();
+            handler.realm.executeTransaction(realm -> {
+                TrackEntry entry = realm.where(TrackEntry.class).equalTo("collectionID", collectionID).equalTo("id", trackID).findFirst();
                 if (entry != null) {
                     entry.played = true;
                 }
@@ -129,11 +129,11 @@ public class SpotifyHandler extends Service {
      */
     public static void handleMissingTrack(SpotifyHandler handler, boolean smartShuffle, String collectionID, int position) {
         Logger.infoFormat("No saved track at {0}: collection {1} is counted again", String.valueOf(position), collectionID);
-        handler.realm.y(realm -> {
-            io.realm.RealmQuery<CollectionInfo> info = realm.C(CollectionInfo.class).e("objectID", collectionID);
-            info.b(info.b, true).deleteAllFromRealm();
-            io.realm.RealmQuery<TrackEntry> tracks = realm.C(TrackEntry.class).e("collectionID", collectionID);
-            tracks.b(tracks.b, true).deleteAllFromRealm();
+        handler.realm.executeTransaction(realm -> {
+            io.realm.RealmQuery<CollectionInfo> info = realm.where(CollectionInfo.class).equalTo("objectID", collectionID);
+            info.createRealmResults(info.query, true).deleteAllFromRealm();
+            io.realm.RealmQuery<TrackEntry> tracks = realm.where(TrackEntry.class).equalTo("collectionID", collectionID);
+            tracks.createRealmResults(tracks.query, true).deleteAllFromRealm();
         });
     }
 }

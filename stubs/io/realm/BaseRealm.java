@@ -4,34 +4,35 @@ package io.realm;
 import io.realm.internal.OsSharedRealm;
 import java.util.*;
 
-public abstract class d_2 {
+public abstract class BaseRealm {
     /** The one process-wide store: model class -> the stored objects themselves (live). Not thread-safe. */
     static final Map<Class<?>, List<Object>> STORE = new HashMap<>();
     static final Map<String, Class<?>> CLASSES = new HashMap<>();
 
-    public final OsSharedRealm s = new OsSharedRealm();
+    public final OsSharedRealm sharedRealm = new OsSharedRealm();
     private boolean closed;
 
-    d_2() {}
+    BaseRealm() {}
 
     static List<Object> objects(Class<?> type) {
         CLASSES.put(type.getSimpleName(), type);
         return STORE.computeIfAbsent(type, k -> new ArrayList<>());
     }
 
-    public void s() {
+    public void checkIfValid() {
         if (closed) throw new IllegalStateException("This Realm instance has already been closed");
     }
 
-    public void r() { s(); }
+    /** Queries are allowed on every thread here. */
+    public void checkAllowQueriesOnUiThread() { checkIfValid(); }
 
-    void checkWrite() {
-        s();
-        if (!s.isInTransaction())
+    void checkIfValidAndInTransaction() {
+        checkIfValid();
+        if (!sharedRealm.isInTransaction())
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
     }
 
-    public RealmSchema w() { s(); return new RealmSchema(); }
+    public RealmSchema getSchema() { checkIfValid(); return new RealmSchema(); }
 
     public void close() { closed = true; }
 }
