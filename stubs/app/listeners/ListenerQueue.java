@@ -4,7 +4,7 @@ package app.listeners;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.emoji2.text.s_2;
+import com.google.android.play.core.tasks.Task;
 import app.tasks.CompletionListener;
 
 public final class ListenerQueue {
@@ -14,7 +14,7 @@ public final class ListenerQueue {
         listeners.add(listener);
     }
 
-    public void flush(s_2 task) {
+    public void flush(Task task) {
         List<CompletionListener> ready;
         synchronized (this) {
             ready = new ArrayList<>(listeners);

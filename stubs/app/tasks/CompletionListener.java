@@ -1,8 +1,8 @@
 // Stand-in (stubs/) for Play Core's completion listener.
 package app.tasks;
 
-import androidx.emoji2.text.s_2;
+import com.google.android.play.core.tasks.Task;
 
 public interface CompletionListener {
-    void onReviewInfoReady(s_2 task);
+    void onReviewInfoReady(Task task);
 }

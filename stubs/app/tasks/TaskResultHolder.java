@@ -1,8 +1,8 @@
 // Stand-in (stubs/) for Play Core's holder of the review flow's outcome.
 package app.tasks;
 
-import androidx.emoji2.text.s_2;
+import com.google.android.play.core.tasks.Task;
 
 public final class TaskResultHolder {
-    public final s_2 task = new s_2();
+    public final Task task = new Task();
 }

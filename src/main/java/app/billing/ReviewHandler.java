@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
-import androidx.emoji2.text.s_2;
+import com.google.android.play.core.tasks.Task;
 
-import app.listeners.ListenerQueue;
 import v5.TrackEntry;
 import app.review.PlayReviewInfo;
 import app.review.ReviewResultReceiver;
@@ -16,7 +15,6 @@ import app.tasks.TaskResultHolder;
 
 import com.google.android.gms.internal.measurement.k3_2;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
-import com.google.android.play.core.review.ReviewInfo;
 
 import io.realm.BaseRealm;
 import io.realm.Realm;
@@ -40,24 +38,24 @@ public final class ReviewHandler implements CompletionListener, Realm.Transactio
     }
 
     @Override
-    public final void onReviewInfoReady(s_2 task) {
+    public final void onReviewInfoReady(Task task) {
         k3_2 manager = (k3_2) this.delegate;
         Activity activity = (Activity) this.argument;
-        if (!task.f()) {
-            System.err.println(task.c().getMessage());
+        if (!task.isSuccessful()) {
+            System.err.println(task.getException().getMessage());
         } else {
-            final PlayReviewInfo reviewInfo = (PlayReviewInfo) ((ReviewInfo) task.d());
+            final PlayReviewInfo reviewInfo = (PlayReviewInfo) task.getResult();
             if (reviewInfo.isNoOp) {
-                s_2 completedTask = new s_2();
-                synchronized (completedTask.b) {
-                    if (completedTask.a) {
+                Task completedTask = new Task();
+                synchronized (completedTask.lock) {
+                    if (completedTask.completed) {
                         throw new IllegalStateException("Task is already complete");
                     }
-                    completedTask.a = true;
-                    completedTask.d = null;
+                    completedTask.completed = true;
+                    completedTask.result = null;
                 }
 
-                ((ListenerQueue) completedTask.c_2).flush(completedTask);
+                completedTask.listeners.flush(completedTask);
             } else {
                 Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
                 intent.putExtra("confirmation_intent", reviewInfo.confirmationIntent);

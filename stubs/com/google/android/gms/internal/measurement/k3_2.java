@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.emoji2.text.s_2;
+import com.google.android.play.core.tasks.Task;
 
 import app.review.PlayReviewInfo;
 
@@ -24,8 +24,8 @@ public final class k3_2 {
         this.q_3 = new Handler(Looper.getMainLooper());
     }
 
-    public s_2 requestReviewFlow() {
-        s_2 task = new s_2();
+    public Task requestReviewFlow() {
+        Task task = new Task();
         Context context = (Context) p;
         ((Handler) q_3).post(() -> task.complete(new PlayReviewInfo(
                 PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE), false)));
