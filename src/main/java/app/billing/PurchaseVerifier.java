@@ -59,7 +59,7 @@ public final class PurchaseVerifier implements SetupListener {
     @Override
     public final void onSetupFinished(SetupResult p0) {
         if (((p0.responseCode) == (0))) {
-            (new Thread((new androidx.activity.e_2(20, this)))).start();
+            new Thread(new androidx.activity.ConnectionTask(20, this)).start();
         }
     }
 

@@ -200,7 +200,7 @@ public final class TokenPollTask implements Runnable {
                                 }
                             } catch (Exception ignored) {}
                             callbacks.service.connected = false;
-                            Observers.runOnMainThread(new androidx.activity.e_2(21, this));
+                            Observers.runOnMainThread(new androidx.activity.ConnectionTask(21, this));
                             return;
                         }
                         stopping: {

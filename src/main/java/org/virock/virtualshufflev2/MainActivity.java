@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Switch;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.InternetCheck;
 import androidx.lifecycle.LifecycleRegistry;
 
 import com.google.android.gms.internal.measurement.k3_2;
@@ -15,7 +15,6 @@ import com.google.android.gms.internal.measurement.k3_2;
 import java.util.UUID;
 
 import app.adapters.IncomingMessage;
-import app.billing.Action;
 import app.billing.PurchaseVerifier;
 import app.billing.ReviewHandler;
 import app.billing.TokenPollTask;
@@ -70,7 +69,7 @@ public class MainActivity extends BaseActivity implements PermissionCallback {
         if (ContextCompat.checkSelfPermission(this, NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{NOTIFICATIONS}, 1);
         }
-        new Thread(new t0_2(this, (Action) this::setUpBilling)).start();
+        new Thread(new InternetCheck(this, this::setUpBilling)).start();
     }
 
     public LifecycleRegistry getLifecycle() {
