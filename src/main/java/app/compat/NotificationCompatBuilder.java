@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.l1_2;
+import androidx.appcompat.widget.Api29Impl;
 
 import app.collection.CompactSet;
 import app.common.Casts;
@@ -147,8 +147,8 @@ public final class NotificationCompatBuilder {
             }
 
             if (Build.VERSION.SDK_INT >= 29) {
-                l1_2.l(this.platformBuilder, source.localOnly);
-                l1_2.k(this.platformBuilder);
+                Api29Impl.setAllowSystemGeneratedContextualActions(this.platformBuilder, source.localOnly);
+                Api29Impl.setBubbleMetadata(this.platformBuilder, null);
             }
         }
     }
