@@ -2,6 +2,7 @@ package app.billing;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.view.WindowManager;
 
 import androidx.fragment.app.InternetCheck;
 
@@ -18,15 +19,15 @@ public final class DialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // Flag 16 blocks touches on the window while work is running.
+        // Touches on the window are blocked while work is running.
         switch (taskType) {
             default:
-                host.activity.getWindow().clearFlags(16);
+                host.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 AppState.progressDialog.dismiss();
                 host.action.run();
                 return;
             case 0:
-                host.activity.getWindow().setFlags(16, 16);
+                host.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 return;
             case 1:
                 Activity activity = host.activity;
@@ -41,13 +42,13 @@ public final class DialogTask implements Runnable {
             case 3:
                 Logger.log("Removing dialog. Showing new dialog asking the user to access the internet");
                 AppState.progressDialog.dismiss();
-                host.activity.getWindow().clearFlags(16);
+                host.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 IncomingMessage incomingMessage = new IncomingMessage(3, this);
                 Activity hostActivity = host.activity;
                 Observers.showMessageDialog(hostActivity, hostActivity.getResources().getString(R.string.Could_not_access_the_internet), "", incomingMessage);
                 return;
             case 2:
-                host.activity.getWindow().clearFlags(16);
+                host.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 AppState.progressDialog.dismiss();
                 host.action.run();
                 return;
