@@ -1,10 +1,12 @@
 package callbacks;
 
-public final class CallbackPair {
-    public final Object first;
-    public final Object second;
+import app.billing.Action;
 
-    public CallbackPair(Object first, Object second) {
+public final class CallbackPair {
+    public final Action first;
+    public final Action second;
+
+    public CallbackPair(Action first, Action second) {
         this.first = first;
         this.second = second;
     }

@@ -2,7 +2,6 @@ package connection;
 
 import android.content.Context;
 
-import com.google.gson.JsonNull;
 import com.spotify.protocol.types.Empty;
 import com.spotify.protocol.types.Uri;
 
@@ -21,7 +20,6 @@ import codec.MessageEncoder;
 import constants.MessageConstants;
 import ids.RequestId;
 import messaging.SendException;
-import remote.MessageResponse;
 import remote.Reconnector;
 import transport.ConnectionCallback;
 import transport.RemoteConnection;
@@ -30,8 +28,6 @@ import transport.RemoteConnection;
  * One connection to the Spotify app: its client, its transport, and whether the hello was answered.
  */
 public final class ConnectionController {
-    public static final MessageResponse defaultResponse =
-            new MessageResponse(new MessageEncoder().gson, JsonNull.INSTANCE);
     public static final long HELLO_TIMEOUT_SECONDS = 10;
 
     public volatile boolean connected;

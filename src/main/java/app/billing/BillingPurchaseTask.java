@@ -32,17 +32,15 @@ public final class BillingPurchaseTask implements Action {
 
     @Override
     public final void run() {
-        int type = this.taskType;
-        PurchaseSession owner = this.owner;
-        switch (type) {
+        switch (taskType) {
             case 0:
                 {
                     String license = ((EditText) AppState.billingView.findViewById(R.id.licenseEditText)).getText().toString();
-                    SharedPreferences.Editor editor = ((Activity) owner.activity).getSharedPreferences("PREFS", 0).edit();
+                    SharedPreferences.Editor editor = owner.activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit();
                     editor.putString("LICENSE", license);
                     editor.apply();
                     new Thread(new TokenPollTask(this, license, 0)).start();
-                    Activity activity = (Activity) owner.activity;
+                    Activity activity = owner.activity;
                     AppState.billingView = activity.getLayoutInflater().inflate(R.layout.activity_billing_view, null);
                     AppState.billingDialog = Observers.showBillingDialog(activity, activity.getResources().getString(R.string.Trial_period_is_over),
                             AppState.billingView, AppState.dialogStyle,
@@ -52,12 +50,12 @@ public final class BillingPurchaseTask implements Action {
                 }
             default:
                 {
-                    boolean ready = ((Logger) owner.billingClient).isReady();
+                    boolean ready = owner.billingClient.isReady();
                     Object activityObject = owner.activity;
                     if (ready) {
-                        Logger billingClient = (Logger) owner.billingClient;
+                        Logger billingClient = owner.billingClient;
                         Activity activity = (Activity) activityObject;
-                        String productId = (String) owner.productId;
+                        String productId = owner.productId;
                         ArrayList<Product> list = new ArrayList<>();
                         k3_2 productBuilder = new k3_2(6, null);
                         productBuilder.p = productId;
@@ -84,7 +82,7 @@ public final class BillingPurchaseTask implements Action {
                     } else {
                         Context context = (Activity) activityObject;
                         Toast.makeText(context,
-                                context.getResources().getString(R.string.Billing_client_is_not_yet_ready), 1).show();
+                                context.getResources().getString(R.string.Billing_client_is_not_yet_ready), Toast.LENGTH_LONG).show();
                     }
                     Activity activity = (Activity) activityObject;
                     AppState.billingView = activity.getLayoutInflater().inflate(R.layout.activity_billing_view, null);

@@ -8,14 +8,12 @@ public final class FlagTask implements Runnable {
 
     @Override
     public final void run() {
-        int type = this.taskType;
-        CallbackPair owner = this.owner;
-        switch (type) {
+        switch (taskType) {
             default:
-                ((Action) owner.second).run();
+                owner.second.run();
                 return;
             case 0:
-                ((Action) owner.first).run();
+                owner.first.run();
                 return;
         }
     }

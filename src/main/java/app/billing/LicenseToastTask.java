@@ -1,6 +1,5 @@
 package app.billing;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import state.AppState;
@@ -11,16 +10,14 @@ public final class LicenseToastTask implements Runnable {
 
     @Override
     public final void run() {
-        int type = this.taskType;
-        TokenPollTask task = this.task;
-        switch (type) {
+        switch (taskType) {
             default:
-                Toast.makeText((Activity) ((BillingPurchaseTask) task.context).owner.activity, "Invalid License", 1).show();
+                Toast.makeText(((BillingPurchaseTask) task.context).owner.activity, "Invalid License", Toast.LENGTH_LONG).show();
                 return;
             case 0:
                 AppState.billingDialog.dismiss();
-                Toast.makeText((Activity) ((BillingPurchaseTask) task.context).owner.activity, "Valid License", 1).show();
-                ((Action) ((BillingPurchaseTask) task.context).owner.callback).run();
+                Toast.makeText(((BillingPurchaseTask) task.context).owner.activity, "Valid License", Toast.LENGTH_LONG).show();
+                ((BillingPurchaseTask) task.context).owner.callback.run();
                 return;
         }
     }

@@ -19,9 +19,6 @@ import app.shuffle.SpotifyConnectionCallbacks;
 import app.shuffle.ToastTask;
 import common.Response;
 import connection.ConnectionController;
-import remote.MessageResponse;
-import failures.RequestError;
-import http.HttpResponse;
 import logging.Logger;
 import network.Request;
 import network.RequestBuilder;
@@ -36,10 +33,7 @@ public final class TokenPollTask implements Runnable {
 
     @Override
     public final void run() {
-        int type = this.taskType;
-        Object context = this.context;
-        Serializable payload = this.payload;
-        switch (type) {
+        switch (taskType) {
             case 0:
                 {
                     String url = MessageFormat.format("{0}google_review/{1}", AppState.baseUrl, (String) payload);
@@ -49,16 +43,16 @@ public final class TokenPollTask implements Runnable {
                     Response response = request.execute();
                     int code = -1;
                     try {
-                        code = ((HttpResponse) response.httpResponse).code;
+                        code = response.httpResponse.code;
                     } catch (Exception ignored) {}
                     BillingPurchaseTask purchaseTask = (BillingPurchaseTask) context;
                     Activity activity;
                     LicenseToastTask toastTask;
                     if (code == 200) {
-                        activity = (Activity) purchaseTask.owner.activity;
+                        activity = purchaseTask.owner.activity;
                         toastTask = new LicenseToastTask(this, 0);
                     } else {
-                        activity = (Activity) purchaseTask.owner.activity;
+                        activity = purchaseTask.owner.activity;
                         toastTask = new LicenseToastTask(this, 1);
                     }
                     activity.runOnUiThread(toastTask);
@@ -85,8 +79,8 @@ public final class TokenPollTask implements Runnable {
                         ShuffleTask shuffleTask;
                         Exception failure;
                         if (success) {
-                            Logger.logFormat("Code: {0}", ((HttpResponse) response.httpResponse).code);
-                            if (((HttpResponse) response.httpResponse).code != 200) {
+                            Logger.logFormat("Code: {0}", response.httpResponse.code);
+                            if (response.httpResponse.code != 200) {
                                 attempt++;
                                 continue;
                             }
@@ -133,8 +127,8 @@ public final class TokenPollTask implements Runnable {
                                 Logger.logError("Failed to get the user's token");
                             }
                         } else {
-                            Logger.logFormat("Code: {0}", ((RequestError) response.error).errorCode);
-                            int errorCode = ((RequestError) response.error).errorCode;
+                            Logger.logFormat("Code: {0}", response.error.errorCode);
+                            int errorCode = response.error.errorCode;
                             if (errorCode == 0) {
                                 Logger.logError("Network Error");
                                 shuffleTask = new ShuffleTask(this, 1);
@@ -147,7 +141,7 @@ public final class TokenPollTask implements Runnable {
                                 Observers.runOnMainThread(shuffleTask);
                                 return;
                             }
-                            if (((HttpResponse) response.httpResponse).code == 404) {
+                            if (response.httpResponse.code == 404) {
                                 Logger.log("If user has not chosen something");
                                 Logger.log("Yes");
                                 Logger.log("Wait till next attempt");
@@ -155,7 +149,7 @@ public final class TokenPollTask implements Runnable {
                                 continue;
                             }
                             Logger.logError("Error occurred while trying to get access token");
-                            failure = (RequestError) response.error;
+                            failure = response.error;
                         }
                         Intrinsics.reportException(null, failure);
                         Logger.reportError(activity.getApplicationContext());
@@ -173,13 +167,13 @@ public final class TokenPollTask implements Runnable {
                     return;
                 }
             case 2:
-                Toast.makeText(((ToastTask) context).service.getApplicationContext(), (String) payload, 1).show();
+                Toast.makeText(((ToastTask) context).service.getApplicationContext(), (String) payload, Toast.LENGTH_LONG).show();
                 return;
             default:
                 {
                     Service service;
-                    if (Build.VERSION.SDK_INT >= 31
-                            && (Throwable) payload instanceof ForegroundServiceStartNotAllowedException) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                            && payload instanceof ForegroundServiceStartNotAllowedException) {
                         Logger.log("Throwable is of type ForegroundServiceStartNotAllowedException");
                         Logger.log("Stop service");
                         service = ((SpotifyConnectionCallbacks) context).service;
@@ -195,8 +189,6 @@ public final class TokenPollTask implements Runnable {
                                         controller.client.shutdown();
                                         controller.connector.disconnect();
                                     }
-                                } else {
-                                    MessageResponse defaultResponse = ConnectionController.defaultResponse;
                                 }
                             } catch (Exception ignored) {}
                             callbacks.service.connected = false;
