@@ -14,7 +14,6 @@ import app.util.AppUtils;
 import com.android.billingclient.api.Purchase;
 
 import common.Response;
-import http.HttpResponse;
 import network.Request;
 import network.RequestBuilder;
 
@@ -57,8 +56,8 @@ public final class PurchaseVerifier implements SetupListener {
     }
 
     @Override
-    public final void onSetupFinished(SetupResult p0) {
-        if (((p0.responseCode) == (0))) {
+    public final void onSetupFinished(SetupResult result) {
+        if (result.responseCode == 0) {
             new Thread(new androidx.activity.ConnectionTask(20, this)).start();
         }
     }
@@ -68,10 +67,10 @@ public final class PurchaseVerifier implements SetupListener {
             if (purchases.size() == 0) {
                 PremiumManager.isPremium = false;
             }
-            final Purchase purchase = ((purchases.size() > 0) ? (purchases.get(0)) : (null));
+            final Purchase purchase = purchases.size() > 0 ? purchases.get(0) : null;
             if (purchase != null) {
                 final JSONObject jsonObj = purchase.c;
-                final boolean unprocessed = ((jsonObj.optInt("purchaseState", 1)) != 4);
+                final boolean unprocessed = jsonObj.optInt("purchaseState", 1) != 4;
                 if (unprocessed) {
                     final String token = jsonObj.optString("token", jsonObj.optString("purchaseToken"));
                     final Request request = new Request(new RequestBuilder(this.baseUrl + "/" + token));
@@ -79,13 +78,13 @@ public final class PurchaseVerifier implements SetupListener {
                     final Response body = request.execute();
                     String errorMessage = null;
                     if (body.httpResponse != null) {
-                        if (((HttpResponse) body.httpResponse).code == 400) {
+                        if (body.httpResponse.code == 400) {
                             PremiumManager.savePurchase(purchases.get(0));
-                            PremiumManager.isPremium = !false;
-                        } else if (((HttpResponse) body.httpResponse).code < 500) {
-                            PremiumManager.isPremium = !true;
+                            PremiumManager.isPremium = true;
+                        } else if (body.httpResponse.code < 500) {
+                            PremiumManager.isPremium = false;
                         } else {
-                            PremiumManager.isPremium = !true;
+                            PremiumManager.isPremium = false;
                             if (activity != null) {
                                 activity.runOnUiThread(new ToastRunnable(this, 0));
                             } else {
