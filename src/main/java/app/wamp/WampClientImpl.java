@@ -44,10 +44,6 @@ public final class WampClientImpl implements WampClient {
   public static ErrorDetails toErrorResult(WampClientImpl client, MessageResponse details, String error) {
     String json;
     try {
-      // keeps the SerializationException handler reachable for the compiler
-      if (false) {
-        throw (SerializationException) null;
-      }
       Gson serializer = (Gson) details.first;
       JsonElement element = (JsonElement) details.second;
       StringWriter writer = new StringWriter();

@@ -16,7 +16,7 @@ import serialization.SerializationException;
 import transport.ConnectionCallback;
 import transport.RemoteConnection;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,14 +52,9 @@ public final class WampSession {
   public final void send(Object[] messageData) throws SendException {
     byte[] bytes;
     try {
-      // keeps the SerializationException handler reachable for the compiler
-      if (false) {
-        throw (SerializationException) null;
-      }
       // The whole message list becomes one encoded string, sent as its UTF-8 bytes.
       String message = ((MessageEncoder) this.codecOrCalls).encode(Arrays.asList(messageData));
-      Charset utf8Charset = Charset.forName("UTF-8");
-      bytes = message.getBytes(utf8Charset);
+      bytes = message.getBytes(StandardCharsets.UTF_8);
     } catch (SerializationException serializationException) {
       throw new SendException(serializationException);
     }
