@@ -1,12 +1,12 @@
 package app.wamp;
 
 public final class ResultFuture extends PendingResult {
-  public volatile ResultListener callback2;
+  public volatile ResultListener listener;
 
   @Override
   public final void onComplete() {
-    if (this.callback2 != null) {
-      ResultListener callback = this.callback2;
+    if (this.listener != null) {
+      ResultListener callback = this.listener;
       ResultValue argument = (ResultValue) this.result;
       Object value;
       switch (argument.code) {
@@ -26,7 +26,7 @@ public final class ResultFuture extends PendingResult {
    * same lock as complete, a result is delivered either here or there, never by both.
    */
   public final synchronized void setCallback(ResultListener callback) {
-    this.callback2 = callback;
+    this.listener = callback;
     if (this.result != null) {
       boolean delivered;
       switch (((ResultValue) this.result).code) {
