@@ -17,7 +17,7 @@ public abstract class Notifier {
     public static void showNotification(final String message, final Context context,
                                         PendingIntent contentIntent, NotificationManager notificationManager) {
         String contentTitle = AppUtils.getAppName(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification notification = new Notification.Builder(context, "Channel 1")
                     .setContentTitle(contentTitle)
                     .setContentText(message)
@@ -29,15 +29,12 @@ public abstract class Notifier {
             notificationManager.notify(notificationId, notification);
         } else {
             NotificationBuilder notificationBuilder = new NotificationBuilder(context);
-            int icon = R.drawable.transparent_icon;
-            notificationBuilder.notification.icon = icon;
-            CharSequence contentTitleStr = contentTitle == null || contentTitle.length() <= 5120 ?
+            notificationBuilder.notification.icon = R.drawable.transparent_icon;
+            notificationBuilder.contentTitle = contentTitle == null || contentTitle.length() <= 5120 ?
                     contentTitle : contentTitle.subSequence(0, 5120);
-            notificationBuilder.contentTitle = contentTitleStr;
-            CharSequence contentTextStr = message.length() <= 5120 ?
+            notificationBuilder.contentText = message.length() <= 5120 ?
                     message : message.subSequence(0, 5120);
-            notificationBuilder.contentText = contentTextStr;
-            notificationBuilder.notification.flags |= 0x10;
+            notificationBuilder.notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notificationBuilder.contentIntent = contentIntent;
             Notification notification = notificationBuilder.build();
             notificationManager.notify(notificationId, notification);

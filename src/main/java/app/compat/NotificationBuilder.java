@@ -3,6 +3,7 @@ package app.compat;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -30,7 +31,7 @@ public final class NotificationBuilder {
         this.channelId = "Channel 1";
 
         this.notification.when = System.currentTimeMillis();
-        this.notification.audioStreamType = -1;
+        this.notification.audioStreamType = AudioManager.USE_DEFAULT_STREAM_TYPE;
         this.personList = new ArrayList();
         this.localOnly = true;
     }
@@ -38,10 +39,8 @@ public final class NotificationBuilder {
     @SuppressWarnings("deprecation")
     public final Notification build() {
         NotificationCompatBuilder builder = new NotificationCompatBuilder(this);
-        builder.builder.getClass();
-        int sdkInt = Build.VERSION.SDK_INT;
         Notification.Builder platformBuilder = builder.platformBuilder;
-        if (sdkInt < 26 && sdkInt < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             platformBuilder.setExtras(builder.extras);
         }
 

@@ -20,10 +20,9 @@ public final class NotificationCompatBuilder {
     public final Bundle extras;
 
     public NotificationCompatBuilder(final NotificationBuilder source) {
-        new ArrayList();
         this.extras = new Bundle();
         this.builder = source;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.platformBuilder = new Notification.Builder(source.context, source.channelId);
         } else {
             this.platformBuilder = new Notification.Builder(source.context);
@@ -37,18 +36,18 @@ public final class NotificationCompatBuilder {
                 .setTicker(notification.tickerText, null)
                 .setVibrate(notification.vibrate)
                 .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
-                .setOngoing(((notification.flags & 2) != 0))
-                .setOnlyAlertOnce(((notification.flags & 8) != 0))
-                .setAutoCancel(((notification.flags & 16) != 0))
+                .setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+                .setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
                 .setDefaults(notification.defaults)
                 .setContentTitle(source.contentTitle)
                 .setContentText(source.contentText)
                 .setContentInfo(null)
                 .setContentIntent(source.contentIntent)
                 .setDeleteIntent(notification.deleteIntent)
-                .setFullScreenIntent(null, ((notification.flags & 128) != 0))
+                .setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                 .setLargeIcon((Bitmap) null).setNumber(0).setProgress(0, 0, false);
-        this.platformBuilder.setSubText(null).setUsesChronometer(false).setPriority(0);
+        this.platformBuilder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
 
         Iterator actionIterator = source.actions.iterator();
         if (actionIterator.hasNext()) {
@@ -61,10 +60,10 @@ public final class NotificationCompatBuilder {
 
             this.platformBuilder.setShowWhen(source.showWhen);
             this.platformBuilder.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
-            this.platformBuilder.setCategory(null).setColor(0).setVisibility(0).setPublicVersion(null).setSound(notification.sound, notification.audioAttributes);
+            this.platformBuilder.setCategory(null).setColor(Notification.COLOR_DEFAULT).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(null).setSound(notification.sound, notification.audioAttributes);
             ArrayList people = source.people;
             ArrayList persons = source.personList;
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 ArrayList converted;
                 if (people == null) {
                     converted = null;
@@ -112,10 +111,7 @@ public final class NotificationCompatBuilder {
                 Bundle carExtensionsCopy = new Bundle(carExtensions);
                 Bundle invisibleBundle = new Bundle();
                 if (invisibleActions.size() > 0) {
-                    Integer.toString(0);
                     Casts.verify(invisibleActions.get(0));
-                    Object lock = NotificationState.lock;
-                    new Bundle();
                     throw null;
                 }
                 carExtensions.putBundle("invisible_actions", invisibleBundle);
@@ -127,18 +123,18 @@ public final class NotificationCompatBuilder {
                 this.extras.putBundle("android.car.EXTENSIONS", carExtensionsCopy);
             }
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.platformBuilder.setExtras(source.extras).setRemoteInputHistory((CharSequence[]) null);
             }
 
-            if (Build.VERSION.SDK_INT >= 26) {
-                this.platformBuilder.setBadgeIconType(0).setSettingsText(null).setShortcutId(null).setTimeoutAfter(0L).setGroupAlertBehavior(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                this.platformBuilder.setBadgeIconType(Notification.BADGE_ICON_NONE).setSettingsText(null).setShortcutId(null).setTimeoutAfter(0L).setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
                 if (!TextUtils.isEmpty(this.builder.channelId)) {
                     this.platformBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Iterator remainingPeople = people.iterator();
                 if (remainingPeople.hasNext()) {
                     Casts.verify(remainingPeople.next());
@@ -146,7 +142,7 @@ public final class NotificationCompatBuilder {
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Api29Impl.setAllowSystemGeneratedContextualActions(this.platformBuilder, source.localOnly);
                 Api29Impl.setBubbleMetadata(this.platformBuilder, null);
             }

@@ -1,5 +1,0 @@
-package app.compat;
-
-public abstract class NotificationState {
-    public static final Object lock = new Object();
-}
