@@ -56,8 +56,8 @@ public abstract class ContextCompat {
         }
         resources.getValue(id, typedValue, true);
         int type = typedValue.type;
-        // Types 28..31 are plain color values, not XML color state lists
-        boolean isColorInt = type >= 28 && type <= 31;
+        // Plain color values are not XML color state lists
+        boolean isColorInt = type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT;
         if (!isColorInt) {
             XmlResourceParser xml = resources.getXml(id);
             try {
@@ -71,7 +71,7 @@ public abstract class ContextCompat {
         if (colorStateList != null) {
             ResourceCache.addColorStateList(key, id, colorStateList, theme);
             return colorStateList;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ResourcesApi23.getColorStateList(resources, id, theme);
         } else {
             return resources.getColorStateList(id);
@@ -79,7 +79,7 @@ public abstract class ContextCompat {
     }
 
     public static int getColor(Context context, int id) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ColorApi23.getColor(context, id);
         }
         return context.getResources().getColor(id);
