@@ -79,7 +79,7 @@ public final class TrackInjector implements Runnable {
             String thisCollectionURI;
             Logger.info("Check what collection we are working from");
             // searches, shows, stations, episodes and similar sources are not shuffled
-            final String SanPlaylistCollectionType = handler.playlistType;
+            final String playlistCollectionType = handler.playlistType;
             thisCollectionType = handler.collectionType;
             thisCollectionURI = handler.collectionUri;
             Logger.infoFormat("type: {0}", thisCollectionType);
@@ -98,8 +98,8 @@ public final class TrackInjector implements Runnable {
                 // first match wins, so the order of these checks sets the priority when a URI
                 // contains more than one of the words.
                 if (thisCollectionType.equals("play_queue")) {
-                    if (thisCollectionURI.contains(SanPlaylistCollectionType)) {
-                        thisCollectionType = SanPlaylistCollectionType;
+                    if (thisCollectionURI.contains(playlistCollectionType)) {
+                        thisCollectionType = playlistCollectionType;
                     }
                     else if (thisCollectionURI.contains("artist")) {
                         thisCollectionType = "artist";
@@ -137,7 +137,7 @@ public final class TrackInjector implements Runnable {
                 String collectionID = null;
                 // The playlist type is compared with the value read from handler.playlistType
                 // rather than with a literal.
-                if (thisCollectionType.equals(SanPlaylistCollectionType)) {
+                if (thisCollectionType.equals(playlistCollectionType)) {
                     // "spotify:playlist:xyz" gives "xyz". The artist and album branches strip
                     // their own prefixes the same way.
                     collectionID =
@@ -193,7 +193,7 @@ public final class TrackInjector implements Runnable {
                         handler.stopSelf();
                         return;
                     }
-                    if (thisCollectionType.equals(SanPlaylistCollectionType)) {
+                    if (thisCollectionType.equals(playlistCollectionType)) {
                         Logger.info("Getting details about the number of tracks in this playlist");
                         // fields=tracks(total) limits the reply to the one number that is read
                         // from it.
@@ -498,7 +498,7 @@ public final class TrackInjector implements Runnable {
                         handler.stopSelf();
                         return;
                     }
-                    if (thisCollectionType.equals(SanPlaylistCollectionType)) {
+                    if (thisCollectionType.equals(playlistCollectionType)) {
                         Logger.info("Trying to get track details of a playlist");
                         final RequestBuilder request = RequestFactory.get(
                                 Observers.format("https://api.spotify.com/v1/playlists/{0}/tracks?market=ES&fields=items(track(id))&limit=1&offset={1}",
