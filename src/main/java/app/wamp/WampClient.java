@@ -7,7 +7,7 @@ import com.spotify.protocol.types.Uri;
  */
 public interface WampClient {
 
-  ResultFuture subscribe(Class type, String saves);
+  ResultFuture subscribe(Class type, String topic);
 
   void shutdown();
 

@@ -60,7 +60,7 @@ public final class WampClientImpl implements WampClient {
   }
 
   @Override
-  public final ResultFuture subscribe(Class type, String subscriber) {
+  public final ResultFuture subscribe(Class type, String topic) {
     WampSession sessionState = this.sessionState;
     // The record is stored before sending, so a reply that arrives quickly finds it. Type 32
     // matches the error case 32 in the dispatcher.
@@ -70,7 +70,7 @@ public final class WampClientImpl implements WampClient {
     Subscription subscription = new Subscription(rid, result, type);
     ((Map) sessionState.transportOrSubscriptions).put(rid, subscription);
     try {
-      this.session.send(new Object[]{32, requestId, null, subscriber});
+      this.session.send(new Object[]{32, requestId, null, topic});
     } catch (SendException exception) {
       // A send failure fails the result, but the record stays in the map.
       result.fail(exception);
