@@ -69,7 +69,7 @@ public final class PurchaseVerifier implements SetupListener {
             }
             final Purchase purchase = purchases.size() > 0 ? purchases.get(0) : null;
             if (purchase != null) {
-                final JSONObject jsonObj = purchase.c;
+                final JSONObject jsonObj = purchase.parsedJson;
                 final boolean unprocessed = jsonObj.optInt("purchaseState", 1) != 4;
                 if (unprocessed) {
                     final String token = jsonObj.optString("token", jsonObj.optString("purchaseToken"));

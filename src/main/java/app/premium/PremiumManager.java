@@ -16,7 +16,7 @@ public abstract class PremiumManager {
     public static volatile boolean isPremium;
 
     public static void savePurchase(Purchase purchase) {
-        AppState.editor.putString("PURCHASE", purchase.c.toString());
+        AppState.editor.putString("PURCHASE", purchase.parsedJson.toString());
         AppState.editor.apply();
     }
 

@@ -1,13 +1,13 @@
-// Stand-in (stubs/) for Play Billing's purchase: its JSON (c).
+// Stand-in (stubs/) for Play Billing's purchase: its parsed JSON.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Purchase {
-    public final JSONObject c;
+    public final JSONObject parsedJson;
 
     public Purchase(String json) throws JSONException {
-        this.c = new JSONObject(json);
+        this.parsedJson = new JSONObject(json);
     }
 }

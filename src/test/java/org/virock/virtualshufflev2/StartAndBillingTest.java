@@ -163,7 +163,7 @@ public class StartAndBillingTest {
         await(() -> a.shuffleSwitch.isEnabled());
         assertTrue(PremiumManager.isPremium);
         assertTrue(web.requests.contains("GET /api.example/api/purchase/t1"));
-        assertEquals(p.c.toString(), prefs().getString("PURCHASE", null));
+        assertEquals(p.parsedJson.toString(), prefs().getString("PURCHASE", null));
         web.answer("/api.example/api/purchase/", 403, "");
         a.setUpBilling();
         awaitNew(null);
