@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.k3_2;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -57,9 +55,9 @@ public final class BillingPurchaseTask implements Action {
                         Activity activity = (Activity) activityObject;
                         String productId = owner.productId;
                         ArrayList<Product> list = new ArrayList<>();
-                        k3_2 productBuilder = new k3_2(6, null);
-                        productBuilder.p = productId;
-                        productBuilder.q_3 = "inapp";
+                        Product.Builder productBuilder = new Product.Builder();
+                        productBuilder.productId = productId;
+                        productBuilder.productType = "inapp";
                         if (productId == null) {
                             throw new IllegalArgumentException("Product id must be provided.");
                         }

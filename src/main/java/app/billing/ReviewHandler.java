@@ -2,7 +2,6 @@ package app.billing;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 
 import com.google.android.play.core.tasks.Task;
 
@@ -13,8 +12,8 @@ import state.AppState;
 import app.tasks.CompletionListener;
 import app.tasks.TaskResultHolder;
 
-import com.google.android.gms.internal.measurement.k3_2;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.play.core.review.ReviewManager;
 
 import io.realm.BaseRealm;
 import io.realm.Realm;
@@ -39,7 +38,7 @@ public final class ReviewHandler implements CompletionListener, Realm.Transactio
 
     @Override
     public final void onReviewInfoReady(Task task) {
-        k3_2 manager = (k3_2) this.delegate;
+        ReviewManager manager = (ReviewManager) this.delegate;
         Activity activity = (Activity) this.argument;
         if (!task.isSuccessful()) {
             System.err.println(task.getException().getMessage());
@@ -61,7 +60,7 @@ public final class ReviewHandler implements CompletionListener, Realm.Transactio
                 intent.putExtra("confirmation_intent", reviewInfo.confirmationIntent);
                 intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
                 TaskResultHolder resultHolder = new TaskResultHolder();
-                intent.putExtra("result_receiver", new ReviewResultReceiver((Handler) manager.q_3, resultHolder));
+                intent.putExtra("result_receiver", new ReviewResultReceiver(manager.handler, resultHolder));
                 activity.startActivity(intent);
             }
 

@@ -10,7 +10,7 @@ import android.widget.Switch;
 import androidx.fragment.app.InternetCheck;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.google.android.gms.internal.measurement.k3_2;
+import com.google.android.play.core.review.ReviewManager;
 
 import java.util.UUID;
 
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements PermissionCallback {
         shuffleSwitch.setEnabled(true);
         smartShuffleSwitch.setEnabled(true);
         if (!preferences.getBoolean("ALREADY_REVIEWED", false)) {
-            k3_2 manager = new k3_2(0, this);
+            ReviewManager manager = new ReviewManager(this);
             manager.requestReviewFlow().addOnCompleteListener(new ReviewHandler(manager, this));
         }
     }
